@@ -183,19 +183,14 @@ public abstract class NlsResourceClass implements Serializable {
             // For an id of -1 the result is null, not a fallback string.
             if ( stringId != -1 )
             {
-                if ( aliasNameFlag == true ) {
-                    string = getString( stringId, locale );
-                } else {
-                    // With the flag false the text is altered twice: once inside getString(int,
-                    // Locale) and again here, so test markers are applied two times.
-                    string = alterString( getString( stringId, locale ) );
-                }
+                // getString(int, Locale, boolean) alters the text once, or not at all for the flag.
+                string = getString( stringId, locale, aliasNameFlag );
             }
         } catch ( IllegalAccessException e ) {
             // messageClass is always set before getField runs, so toString() here cannot see null.
-            string = getFallbackResourceString( key, messageClass.toString( ), locale );
+            string = getFallbackResourceString( key, stringId, messageClass.toString( ), locale );
         } catch ( NoSuchFieldException e ) {
-            string = getFallbackResourceString( key, messageClass.toString( ), locale );
+            string = getFallbackResourceString( key, stringId, messageClass.toString( ), locale );
         }
         return ( string );
     }
@@ -281,9 +276,8 @@ public abstract class NlsResourceClass implements Serializable {
         }
         catch( MissingResourceException e )
         {
-            // The fallback receives the numeric key, for example "42", so the English lookup
-            // treats it as a constant name.
-            value = getFallbackResourceString( key, resourceName, locale );
+            // The fallback looks the id up in the English bundle.
+            value = getFallbackResourceString( key, id, resourceName, locale );
         }
 
         return ( value );
@@ -501,11 +495,12 @@ public abstract class NlsResourceClass implements Serializable {
      * Get a fallback string from the English resource bundle.
      *
      * @param  key       name of Message String in resource file.  To be debugged
+     * @param  id        id of the string, -1 when the key names no constant
      * @param  resource  resource file name that contains the String
      * @param  locale    locale that is missing the string
      * @return String    a String retrieved from the appropriate Message object, if any.
      */
-    final String getFallbackResourceString ( String key, String resource, Locale locale ) {
+    final String getFallbackResourceString ( String key, int id, String resource, Locale locale ) {
         String retValue = null;
         String lang_Locale = locale.getLanguage( );
         String country_Locale = locale.getCountry( );
@@ -513,18 +508,16 @@ public abstract class NlsResourceClass implements Serializable {
         String lang_enUS = enUS.getLanguage( );
         String country_enUS = enUS.getCountry( );
 
-        // Both language and country must differ, so a locale such as en_GB or fr_US counts as
-        // en_US here and gets no English fallback.
-        boolean notEnUS = !lang_Locale.equals( lang_enUS )
-                          && !country_Locale.equals( country_enUS );
+        // Every locale but en_US itself, such as en_GB or fr_US, gets the English fallback.
+        boolean notEnUS = !( lang_Locale.equals( lang_enUS )
+                          && country_Locale.equals( country_enUS ) );
 
-        // The English lookup goes through the name-based stringExists, so the key must be the name
-        // of a constant.
-        if ( notEnUS && LocaleService.fallbackToEnglishLocale( getConfigService() ) &&
-                stringExists( key, enUS)){
+        // The English lookup is by id; an id of -1 means the key names no constant.
+        if ( id != -1 && notEnUS && LocaleService.fallbackToEnglishLocale( getConfigService() ) &&
+                stringExists( id, enUS)){
             // getString may itself reach this method again only if en_US lacks the string, which
             // stringExists has just ruled out.
-            retValue = getString( key, enUS);
+            retValue = getString( id, enUS);
         }
 
         // A null here means no English fallback happened, so a marked placeholder is logged and
