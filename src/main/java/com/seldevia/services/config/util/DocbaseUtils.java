@@ -17,8 +17,7 @@ public class DocbaseUtils {
      * @throws DfException when the repository client fails
      */
     public static String getDocbaseNameFromId ( IDfId id ) throws DfException {
-        DfRepository repository = DfRepository.forId( id );
-        return ( ( repository == null ) ? null : repository.getName( ) );
+        return ( repositoryName( id ) );
     }
 
     /**
@@ -34,7 +33,11 @@ public class DocbaseUtils {
         if ( docbaseName == null || !id.isObjectId( ) ) {
             return ( false );
         }
+        return ( !docbaseName.equals( repositoryName( id ) ) );
+    }
+
+    private static String repositoryName ( IDfId id ) {
         DfRepository repository = DfRepository.forId( id );
-        return ( repository == null || !docbaseName.equals( repository.getName( ) ) );
+        return ( ( repository == null ) ? null : repository.getName( ) );
     }
 }
