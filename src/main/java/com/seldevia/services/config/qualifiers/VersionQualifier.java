@@ -68,7 +68,8 @@ public final class VersionQualifier extends DfService
 		this.m_configService = configService;
 	}
 
-	private String getOlderVersion(String version) {
+	private synchronized String getOlderVersion(String version) {
+		// Holds the lock of onPostRefresh, so a refresh cannot null the map between check and use.
 		// When initialization is already running on this thread (a config lookup re-entering the
 		// qualifier), null ends the parent chain instead of recursing.
 		if ((s_olderVersionMap == null) && (initVersionMap())) {
