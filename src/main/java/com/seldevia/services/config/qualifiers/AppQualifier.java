@@ -43,7 +43,7 @@ public class AppQualifier extends DfService implements IQualifier, IConfigServic
      */
     public String getScopeValue ( IContext context ) {
         // The context value takes priority; only a null or empty entry falls back to the service.
-        String appName = context.get( "application" );
+        String appName = context.get( APPLICATION );
         if ( appName == null || appName.length( ) == 0 ) {
             // Requires setConfigService to have been called first; otherwise this dereferences
             // null.

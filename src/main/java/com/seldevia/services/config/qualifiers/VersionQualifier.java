@@ -26,7 +26,7 @@ public final class VersionQualifier extends DfService
 
 	private static Map s_olderVersionMap = null;
 	private static boolean s_fIsInitilizing = false;
-	private static final String[] CONTEXT_NAMES = new String[] { "preferredVersion" };
+	private static final String[] CONTEXT_NAMES = new String[] { PREFERRED_VERSION };
 
 	public String[] getContextNames() {
 		return CONTEXT_NAMES;
@@ -37,7 +37,7 @@ public final class VersionQualifier extends DfService
 	}
 
 	public String getScopeValue(IContext context) {
-		String strContext = context.get("preferredVersion");
+		String strContext = context.get(PREFERRED_VERSION);
 		String strScopeValue = null;
 
 		// A null, empty or "latest" preferred version all resolve to "latest"; any other value
@@ -104,10 +104,10 @@ public final class VersionQualifier extends DfService
 			s_fIsInitilizing = true;
 			try {
 				IConfigElement versionsElement = this.m_configService.getConfigLookup()
-						.lookupElement("application.supported_versions", new Context());
+						.lookupElement(SUPPORTED_VERSIONS_CONFIG_PATH, new Context());
 
 				if (versionsElement != null) {
-					Iterator versionIterator = versionsElement.getChildElements("version");
+					Iterator versionIterator = versionsElement.getChildElements(VERSION_ELEMENT);
 
 					Map versionMap = new Hashtable();
 

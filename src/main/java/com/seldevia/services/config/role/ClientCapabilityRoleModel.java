@@ -19,20 +19,20 @@ public class ClientCapabilityRoleModel implements IRoleModelAdaptor, IConfigServ
 	public ClientCapabilityRoleModel() {
 		// Each role's parent is the next lower role, so getParentRole walks administrator,
 		// coordinator, contributor, consumer, then null.
-		ClientCapabilityRole roleConsumer = new ClientCapabilityRole("consumer", null, CONSUMER_CLIENT_CAPABILITY);
-		this.m_hashRoleName2Role.put("consumer", roleConsumer);
+		ClientCapabilityRole roleConsumer = new ClientCapabilityRole(CONSUMER_ROLE, null, CONSUMER_CLIENT_CAPABILITY);
+		this.m_hashRoleName2Role.put(CONSUMER_ROLE, roleConsumer);
 
-		ClientCapabilityRole roleContributor = new ClientCapabilityRole("contributor", roleConsumer,
+		ClientCapabilityRole roleContributor = new ClientCapabilityRole(CONTRIBUTOR_ROLE, roleConsumer,
 				CONTRIBUTOR_CLIENT_CAPABILITY);
-		this.m_hashRoleName2Role.put("contributor", roleContributor);
+		this.m_hashRoleName2Role.put(CONTRIBUTOR_ROLE, roleContributor);
 
-		ClientCapabilityRole roleCoordinator = new ClientCapabilityRole("coordinator", roleContributor,
+		ClientCapabilityRole roleCoordinator = new ClientCapabilityRole(COORDINATOR_ROLE, roleContributor,
 				COORDINATOR_CLIENT_CAPABILITY);
-		this.m_hashRoleName2Role.put("coordinator", roleCoordinator);
+		this.m_hashRoleName2Role.put(COORDINATOR_ROLE, roleCoordinator);
 
-		ClientCapabilityRole roleAdministrator = new ClientCapabilityRole("administrator", roleCoordinator,
+		ClientCapabilityRole roleAdministrator = new ClientCapabilityRole(ADMINISTRATOR_ROLE, roleCoordinator,
 				ADMINISTRATOR_CLIENT_CAPABILITY);
-		this.m_hashRoleName2Role.put("administrator", roleAdministrator);
+		this.m_hashRoleName2Role.put(ADMINISTRATOR_ROLE, roleAdministrator);
 
 		// Periodically clears the cached client capabilities.
 		Runnable runnable = new Runnable() {
@@ -97,7 +97,7 @@ public class ClientCapabilityRoleModel implements IRoleModelAdaptor, IConfigServ
 
 				// Any existing user holds consumer; a user missing from the repository caches -1
 				// and so holds no role.
-				if ((nClientCapability != -1) && (strRoleName.equals("consumer"))) {
+				if ((nClientCapability != NOT_A_USER) && (strRoleName.equals(CONSUMER_ROLE))) {
 					fIsAssigned = true;
 				} else {
 					ClientCapabilityRole roleRequested = findRole(strRoleName);
@@ -172,7 +172,7 @@ public class ClientCapabilityRoleModel implements IRoleModelAdaptor, IConfigServ
 				} else {
 					// Absent users are cached as NOT_A_USER too, so repeated lookups of an unknown
 					// name avoid the repository until the next refresh.
-					nClientCapability = new Integer(-1);
+					nClientCapability = new Integer(NOT_A_USER);
 				}
 
 				this.m_capabilityMap.put(strUserDocbaseRole, nClientCapability);
@@ -199,9 +199,9 @@ public class ClientCapabilityRoleModel implements IRoleModelAdaptor, IConfigServ
 	 * Any value other than 1, 2, 4 or 8 is treated as consumer (1), for example 3 or 0.
 	 */
 	private static int getValidClientCapability(int nClientCapability) {
-		if ((nClientCapability != 8) && (nClientCapability != 4)
-				&& (nClientCapability != 2) && (nClientCapability != 1)) {
-			nClientCapability = 1;
+		if ((nClientCapability != ADMINISTRATOR_CLIENT_CAPABILITY) && (nClientCapability != COORDINATOR_CLIENT_CAPABILITY)
+				&& (nClientCapability != CONTRIBUTOR_CLIENT_CAPABILITY) && (nClientCapability != CONSUMER_CLIENT_CAPABILITY)) {
+			nClientCapability = CONSUMER_CLIENT_CAPABILITY;
 		}
 
 		return nClientCapability;
@@ -209,15 +209,15 @@ public class ClientCapabilityRoleModel implements IRoleModelAdaptor, IConfigServ
 
 	private static String getClientCapabilityRole(int nClientCapability) {
 		String strCapabilityRole = null;
-		if (nClientCapability == 8) {
-			strCapabilityRole = "administrator";
-		} else if (nClientCapability == 4) {
-			strCapabilityRole = "coordinator";
-		} else if (nClientCapability == 2) {
-			strCapabilityRole = "contributor";
+		if (nClientCapability == ADMINISTRATOR_CLIENT_CAPABILITY) {
+			strCapabilityRole = ADMINISTRATOR_ROLE;
+		} else if (nClientCapability == COORDINATOR_CLIENT_CAPABILITY) {
+			strCapabilityRole = COORDINATOR_ROLE;
+		} else if (nClientCapability == CONTRIBUTOR_CLIENT_CAPABILITY) {
+			strCapabilityRole = CONTRIBUTOR_ROLE;
 		} else {
 			// Also reached for -1, so trace output and getUserRole show a non-user as "consumer".
-			strCapabilityRole = "consumer";
+			strCapabilityRole = CONSUMER_ROLE;
 		}
 
 		return strCapabilityRole;
