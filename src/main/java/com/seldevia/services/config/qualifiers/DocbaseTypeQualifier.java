@@ -174,12 +174,12 @@ public class DocbaseTypeQualifier extends DfService implements IQualifier, IConf
                 String parentMirrorType = getParentPseudoTypeName( MIRROR, mirrorType );
                 // When the base type has no supertype, the unprefixed type saved on this thread by
                 // getScopeValue becomes the parent, ending the mirror chain.
-                return ( ( parentMirrorType != null && parentMirrorType.length( ) > 0 ) ? parentMirrorType : ( String ) m_mirrorOriginalType.get( ) );
+                return ( ( parentMirrorType != null && parentMirrorType.length( ) > 0 ) ? parentMirrorType : m_mirrorOriginalType.get( ) );
             }
             if ( scopeValue.indexOf( FOREIGN, 0 ) == 0 ) {
                 String foreignType = scopeValue.substring( FOREIGN.length( ), scopeValue.length( ) );
                 String parentForeignType = getParentPseudoTypeName( FOREIGN, foreignType );
-                return ( ( parentForeignType != null && parentForeignType.length( ) > 0 ) ? parentForeignType : ( String ) m_foreignOriginalType.get( ) );
+                return ( ( parentForeignType != null && parentForeignType.length( ) > 0 ) ? parentForeignType : m_foreignOriginalType.get( ) );
             }
             parentType = getParentTypeName( scopeValue );
         }
@@ -245,8 +245,8 @@ public class DocbaseTypeQualifier extends DfService implements IQualifier, IConf
     /**
      * Thread-local so concurrent requests on a shared qualifier keep their own original types.
      */
-    private static ThreadLocal m_mirrorOriginalType = new ThreadLocal( );
-    private static ThreadLocal m_foreignOriginalType = new ThreadLocal( );
+    private static ThreadLocal<String> m_mirrorOriginalType = new ThreadLocal<String>( );
+    private static ThreadLocal<String> m_foreignOriginalType = new ThreadLocal<String>( );
 
     // object containing the configuration service
     private IConfigService m_configService = null;

@@ -24,7 +24,7 @@ public final class VersionQualifier extends DfService
 
 	private static final String VERSION_ELEMENT = "version";
 
-	private static Map s_olderVersionMap = null;
+	private static Map<String, String> s_olderVersionMap = null;
 	private static boolean s_fIsInitilizing = false;
 	private static final String[] CONTEXT_NAMES = new String[] { PREFERRED_VERSION };
 
@@ -76,7 +76,7 @@ public final class VersionQualifier extends DfService
 			return null;
 		}
 		// Returns null for the last, oldest version, which ends the parent chain.
-		return (String) s_olderVersionMap.get(version);
+		return s_olderVersionMap.get(version);
 	}
 
 	/**
@@ -107,15 +107,15 @@ public final class VersionQualifier extends DfService
 						.lookupElement(SUPPORTED_VERSIONS_CONFIG_PATH, new Context());
 
 				if (versionsElement != null) {
-					Iterator versionIterator = versionsElement.getChildElements(VERSION_ELEMENT);
+					Iterator<IConfigElement> versionIterator = versionsElement.getChildElements(VERSION_ELEMENT);
 
-					Map versionMap = new Hashtable();
+					Map<String, String> versionMap = new Hashtable<String, String>();
 
 					// Each version maps to the one listed after it, starting from "latest";
 					// children listed as A, B, C give latest->A, A->B, B->C.
 					String strOlder = "latest";
 					while (versionIterator.hasNext()) {
-						IConfigElement versionElement = (IConfigElement) versionIterator.next();
+						IConfigElement versionElement = versionIterator.next();
 						String strEntry = versionElement.getValue();
 
 						versionMap.put(strOlder, strEntry);

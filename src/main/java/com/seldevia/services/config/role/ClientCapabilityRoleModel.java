@@ -102,11 +102,9 @@ public class ClientCapabilityRoleModel implements IRoleModelAdaptor, IConfigServ
 				} else {
 					ClientCapabilityRole roleRequested = findRole(strRoleName);
 					if (roleRequested != null) {
-						ClientCapabilityRole roleRequestor = roleRequested;
-
 						// Capabilities are ordered 1 < 2 < 4 < 8, so a higher capability holds
 						// every lower role.
-						if (roleRequestor.getClientCapability() <= nClientCapability)
+						if (roleRequested.getClientCapability() <= nClientCapability)
 							fIsAssigned = true;
 					}
 				}
@@ -142,7 +140,7 @@ public class ClientCapabilityRoleModel implements IRoleModelAdaptor, IConfigServ
 			// Role names match case-insensitively and ignore surrounding whitespace.
 			strRoleName = strRoleName.toLowerCase().trim();
 
-			roleReturn = (ClientCapabilityRole) this.m_hashRoleName2Role.get(strRoleName);
+			roleReturn = this.m_hashRoleName2Role.get(strRoleName);
 		}
 
 		return roleReturn;
@@ -160,7 +158,7 @@ public class ClientCapabilityRoleModel implements IRoleModelAdaptor, IConfigServ
 		// The lookup, fetch and put happen under one lock so concurrent callers neither load the
 		// same user twice nor race with refresh clearing the map.
 		synchronized (this.m_capabilityMap) {
-			nClientCapability = (Integer) this.m_capabilityMap.get(strUserDocbaseRole);
+			nClientCapability = this.m_capabilityMap.get(strUserDocbaseRole);
 
 			if (nClientCapability == null) {
 				IDfUser userTest = sessionDf.getUser(strUserName);
@@ -223,12 +221,12 @@ public class ClientCapabilityRoleModel implements IRoleModelAdaptor, IConfigServ
 		return strCapabilityRole;
 	}
 
-	private HashMap m_hashRoleName2Role = new HashMap();
+	private HashMap<String, ClientCapabilityRole> m_hashRoleName2Role = new HashMap<String, ClientCapabilityRole>();
 
 	/**
 	 * A load factor of 1.0 lets the map hold 89 entries before it resizes.
 	 */
-	private final HashMap m_capabilityMap = new HashMap(89, 1.0F);
+	private final HashMap<String, Integer> m_capabilityMap = new HashMap<String, Integer>(89, 1.0F);
 	private IConfigService m_configService = null;
 
 	protected static final String CONSUMER_ROLE = "consumer";
